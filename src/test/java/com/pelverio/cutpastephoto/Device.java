@@ -5,8 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -52,6 +55,19 @@ final class Device {
 		out.close();
 		file.setLastModified(taken);
 		return file;
+	}
+
+	/** Whether a pixel is the colour, give or take what JPEG changes. */
+	static boolean near(int color, int pixel) {
+		return Math.abs(Color.red(color) - Color.red(pixel)) < 24 && Math.abs(Color.green(color) - Color.green(pixel)) < 24
+				&& Math.abs(Color.blue(color) - Color.blue(pixel)) < 24 && Color.alpha(pixel) == 255;
+	}
+
+	/** What a view shows. */
+	static Bitmap render(View view) {
+		Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+		view.draw(new Canvas(bitmap));
+		return bitmap;
 	}
 
 	/** The screen that the app last started, created as Android would. */
