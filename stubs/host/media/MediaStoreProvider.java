@@ -63,17 +63,17 @@ public class MediaStoreProvider extends ContentProvider {
 
 	@Override
 	public String getType(Uri uri) {
-		List<File> images = select(uri, null, null);
-		return images.isEmpty() ? null : URLConnection.guessContentTypeFromName(images.get(0).getName());
+		File image = image(uri);
+		return image == null ? null : URLConnection.guessContentTypeFromName(image.getName());
 	}
 
 	@Override
 	public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
-		List<File> images = select(uri, null, null);
-		if (images.size() != 1) {
+		File image = image(uri);
+		if (image == null) {
 			throw new FileNotFoundException("no image at " + uri);
 		}
-		return ParcelFileDescriptor.open(images.get(0), ParcelFileDescriptor.parseMode(mode));
+		return ParcelFileDescriptor.open(image, ParcelFileDescriptor.parseMode(mode));
 	}
 
 	@Override
@@ -95,6 +95,12 @@ public class MediaStoreProvider extends ContentProvider {
 	@Override
 	public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
 		throw new UnsupportedOperationException("images are changed as files");
+	}
+
+	/** The one image that a URI names by its id, or null. */
+	private static File image(Uri uri) {
+		List<File> images = select(uri, null, null);
+		return uri.getLastPathSegment().matches("\\d+") && images.size() == 1 ? images.get(0) : null;
 	}
 
 	/** The images that a URI (a collection, or one image by its id) and a selection name. */

@@ -86,10 +86,7 @@ public class CutOutTest {
 
 	@Test
 	public void erasingWithUndoRedoAndSizeThenDoneKeepsTheCutOutForTheEditor() throws Exception {
-		File photo = Device.photo(new File(Environment.getExternalStorageDirectory(), "photo.jpg"), Color.RED, 0);
-		CutPasteFreeCropActivity crop = Robolectric.buildActivity(CutPasteFreeCropActivity.class,
-				new Intent().putExtra("imgUri", Uri.fromFile(photo).toString())).setup().get();
-		assertTrue(Device.waitUntil(() -> crop.drawView != null && crop.drawView.getWidth() > 0));
+		CutPasteFreeCropActivity crop = cutOutScreen();
 		View view = crop.drawView;
 		View area = crop.findViewById(R.id.myLayout);
 		assertTrue(view.getWidth() == area.getWidth() || view.getHeight() == area.getHeight());
@@ -125,6 +122,15 @@ public class CutOutTest {
 		assertTrue(Device.near(Color.RED, cutOut.getPixel(150, 120)));
 		assertTrue(CutPasteUtils.isPathSelected);
 		assertEquals(CutPasteBackgroundThumbActivity.class.getName(), shadowOf(crop).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	/** The cut-out screen with a red 120 x 80 photo, shown once it is laid out. */
+	static CutPasteFreeCropActivity cutOutScreen() throws Exception {
+		File photo = Device.photo(new File(Environment.getExternalStorageDirectory(), "photo.jpg"), Color.RED, 0);
+		CutPasteFreeCropActivity crop = Robolectric.buildActivity(CutPasteFreeCropActivity.class,
+				new Intent().putExtra("imgUri", Uri.fromFile(photo).toString())).setup().get();
+		assertTrue(Device.waitUntil(() -> crop.drawView != null && crop.drawView.getWidth() > 0));
+		return crop;
 	}
 
 	static void touch(View view, int action, float x, float y) {

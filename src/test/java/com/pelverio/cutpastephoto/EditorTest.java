@@ -36,10 +36,7 @@ public class EditorTest {
 
 	@Test
 	public void cutOutOnAWallpaperIsMovedSavedAndListedOnTheStartScreen() throws Exception {
-		File photo = Device.photo(new File(Environment.getExternalStorageDirectory(), "photo.jpg"), Color.RED, 0);
-		CutPasteFreeCropActivity crop = Robolectric.buildActivity(CutPasteFreeCropActivity.class,
-				new Intent().putExtra("imgUri", Uri.fromFile(photo).toString())).setup().get();
-		assertTrue(Device.waitUntil(() -> crop.drawView != null && crop.drawView.getWidth() > 0));
+		CutPasteFreeCropActivity crop = CutOutTest.cutOutScreen();
 		// Erases a line at y = 80 of the 320 x 213 cut-out.
 		CutOutTest.touch(crop.drawView, MotionEvent.ACTION_DOWN, 0, 180);
 		CutOutTest.touch(crop.drawView, MotionEvent.ACTION_MOVE, 160, 180);
