@@ -100,18 +100,24 @@ public class MediaStoreProvider extends ContentProvider {
 	/** The one image that a URI names by its id, or null. */
 	private static File image(Uri uri) {
 		List<File> images = select(uri, null, null);
-		return uri.getLastPathSegment().matches("\\d+") && images.size() == 1 ? images.get(0) : null;
+		return imageId(uri) != null && images.size() == 1 ? images.get(0) : null;
+	}
+
+	/** The id that ends a URI of one image, or null for a collection. */
+	private static String imageId(Uri uri) {
+		String last = uri.getLastPathSegment();
+		return last != null && last.matches("\\d+") ? last : null;
 	}
 
 	/** The images that a URI (a collection, or one image by its id) and a selection name. */
 	private static List<File> select(Uri uri, String selection, String[] selectionArgs) {
 		List<File> images = new ArrayList<File>();
 		collect(Environment.getExternalStorageDirectory(), images);
-		String id = uri.getLastPathSegment();
+		String id = imageId(uri);
 		Matcher where = selection == null ? null : matches(SELECTION, selection);
 		for (int i = images.size() - 1; i >= 0; i--) {
 			File image = images.get(i);
-			if ((id != null && id.matches("\\d+") && !id.equals(value(image, MediaStore.Images.Media._ID).toString()))
+			if ((id != null && !id.equals(value(image, MediaStore.Images.Media._ID).toString()))
 					|| (where != null && !selectionArgs[0].equals(value(image, where.group(1)).toString()))) {
 				images.remove(i);
 			}
