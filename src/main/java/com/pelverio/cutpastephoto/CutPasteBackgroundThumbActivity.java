@@ -20,7 +20,8 @@ public class CutPasteBackgroundThumbActivity extends Activity{
 	Button next;
 	ImageButton gallery;
 	/**
-	 * Never assigned here, so it stays 0 and the Next button always sends "Animal".
+	 * The category last tapped in the grid (set by CutPasteBgThumbAdapter); Next sends it, and
+	 * "Animal" until one is tapped.
 	 */
 	int position;
 	

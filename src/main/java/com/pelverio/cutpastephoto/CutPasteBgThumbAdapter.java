@@ -75,7 +75,8 @@ public View getView(final int position, View convertView, ViewGroup container) {
 		
 		@Override
 		public void onClick(View v) {
-			
+			// Next on the categories screen sends the last tapped category.
+			((CutPasteBackgroundThumbActivity) mContext).position = position;
 		    Intent i=new Intent(mContext,CutPasteBackgroundMobyActivity.class);
 			if(position == 1){
 				i.putExtra("subcat","Famousplace");

@@ -173,13 +173,17 @@ public class CutPasteMainActivity extends Activity {
 			try{
 				final InputStream imageStream = getContentResolver().openInputStream(imageUri);
 				final Bitmap selectedImage = BitmapFactory.decodeStream(imageStream);
+				imageStream.close();
 				FileOutputStream fos = new FileOutputStream(mFileTemp);
 				// Writes a JPEG copy at quality 90; a failed decode or write is only logged and
 				// cropping still starts.
-				selectedImage.compress(Bitmap.CompressFormat.JPEG, 90, fos);
+				try {
+					selectedImage.compress(Bitmap.CompressFormat.JPEG, 90, fos);
 
-				fos.flush();
-				fos.close();
+					fos.flush();
+				} finally {
+					fos.close();
+				}
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -219,7 +223,9 @@ public class CutPasteMainActivity extends Activity {
 	@Override
 	public void onActionModeFinished(ActionMode mode) {
 		finish();
-		pwindo.dismiss();
+		if(pwindo != null){
+			pwindo.dismiss();
+		}
 	}
 
 	@Override

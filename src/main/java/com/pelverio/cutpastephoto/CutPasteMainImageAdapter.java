@@ -1,5 +1,6 @@
 package com.pelverio.cutpastephoto;
 
+import android.content.ContentUris;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
@@ -78,8 +79,14 @@ public class CutPasteMainImageAdapter extends BaseAdapter {
 		return cursor.getString(imgData);
 	}
 
+	/**
+	 * Deletes the image at pos from the media index, as the viewer's delete does, and reloads the
+	 * cursor.
+	 */
 	public void remove(int pos){
-		remove(pos);
+		cursor.moveToPosition(pos);
+		mContext.getContentResolver().delete(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, cursor.getLong(imgId)), null, null);
+		cursor.requery();
 		//notify the bind data
 		this.notifyDataSetChanged();
 	}

@@ -40,7 +40,7 @@ public class BackgroundTest {
 		assertEquals("Forest", assertStarted(CutPasteBackgroundMobyActivity.class).getStringExtra("subcat"));
 
 		categories.findViewById(R.id.btnNext).performClick();
-		assertEquals("Animal", assertStarted(CutPasteBackgroundMobyActivity.class).getStringExtra("subcat"));
+		assertEquals("Forest", assertStarted(CutPasteBackgroundMobyActivity.class).getStringExtra("subcat"));
 		categories.findViewById(R.id.gallery_btn).performClick();
 		assertTrue(assertStarted(CutPasteTransparentViewEditorActivity.class).getBooleanExtra("gallery", false));
 		categories.findViewById(R.id.btnBack).performClick();

@@ -7,9 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.DataSetObserver;
 import android.graphics.Color;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.view.ActionMode;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.widget.GridView;
 
 import com.pelverio.utils.CutPasteUtils;
@@ -52,6 +56,40 @@ public class StartScreenTest {
 				MediaStore.Images.Media._ID + " = ?", new String[] { viewer.getStringExtra("imgId") }, null);
 		assertTrue(byId.moveToFirst());
 		assertEquals(older.getAbsolutePath(), byId.getString(byId.getColumnIndex(MediaStore.Images.Media.DATA)));
+
+		boolean[] changed = { false };
+		grid.getAdapter().registerDataSetObserver(new DataSetObserver() {
+			@Override
+			public void onChanged() {
+				changed[0] = true;
+			}
+		});
+		((CutPasteMainImageAdapter) grid.getAdapter()).remove(0);
+		assertTrue(changed[0]);
+		assertFalse(newer.exists());
+		assertTrue(older.exists());
+	}
+
+	@Test
+	public void anEndedActionModeClosesTheScreen() throws Exception {
+		CutPasteMainActivity main = Robolectric.buildActivity(CutPasteMainActivity.class).setup().get();
+		main.startActionMode(new ActionMode.Callback() {
+			public boolean onCreateActionMode(ActionMode mode, Menu menu) {
+				return true;
+			}
+
+			public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
+				return false;
+			}
+
+			public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
+				return false;
+			}
+
+			public void onDestroyActionMode(ActionMode mode) {
+			}
+		}).finish();
+		assertTrue(main.isFinishing());
 	}
 
 	@Test
