@@ -196,8 +196,9 @@ public class CutPasteDrawingCutView extends View
 
 			posX=((int)x+10);posY=((int)(this.y-diff)+10);
 
-			// The lens is skipped when the erase point is above the top or at or below height.
-			if (posY<height && posX>=-5 && posY>=0)
+			// The lens is skipped when the erase point is above the top or at or below height, or
+			// so far left or right that its crop would leave the padded copy.
+			if (posY<height && posX>=-5 && posX+50<=bitmap.getWidth() && posY>=0)
 			{
 				if(x<100 && y<100)	{
 					canvas.drawBitmap(CutPasteDrawingCutView.getCircularBitmap(Bitmap.createScaledBitmap(Bitmap.createBitmap(bitmap,posX+10,posY+10,40, 40), 70, 70, true)), ((int)x+60), ((int)y+60), null );
@@ -229,7 +230,7 @@ public class CutPasteDrawingCutView extends View
 
 			posX=((int)x+10);posY=((int)(this.y-diff)+10);
 
-			if (posY<height && posX>=-5 && posY>=0)
+			if (posY<height && posX>=0 && posX+50<=bitmap.getWidth() && posY>=0)
 			{
 				if(x<150 && y<150)	{
 					canvas.drawBitmap(CutPasteDrawingCutView.getCircularBitmap(Bitmap.createScaledBitmap(Bitmap.createBitmap(bitmap,posX,posY,50,50), 100,100, true)), ((int)x+75), ((int)y+75), null );
@@ -262,7 +263,7 @@ public class CutPasteDrawingCutView extends View
 
 			posX=((int)x);posY=((int)(this.y-diff));
 
-			if (posY<height && posX>=-10 && posY>=0)
+			if (posY<height && posX>=0 && posX+85<=bitmap.getWidth() && posY>=0)
 			{
 				if(x<250 && y<250)	{
 					canvas.drawBitmap(CutPasteDrawingCutView.getCircularBitmap(Bitmap.createScaledBitmap(Bitmap.createBitmap(bitmap,posX,posY,70, 70), 150,150, true)), ((int)x+150), ((int)y+150), null );
@@ -347,6 +348,8 @@ public class CutPasteDrawingCutView extends View
 			touch_move(x, y-diff);
 			invalidate();
 			break;
+		// A cancelled gesture ends its stroke too, so the next touch starts a new path.
+		case MotionEvent.ACTION_CANCEL:
 		case MotionEvent.ACTION_UP:
 			touch_up();
 			invalidate();

@@ -57,6 +57,19 @@ public class CutPasteDrawingCutViewTest {
 	}
 
 	@Test
+	public void magnifierShowsWhileTheFingerIsDraggedPastTheSidesOfEachViewSize() {
+		for (int size : new int[] { 300, 400, 600 }) {
+			view = new CutPasteDrawingCutView(RuntimeEnvironment.getApplication(), Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888), size, size);
+			view.layout(0, 0, size, size);
+			view.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, size / 2, 300, 0));
+			for (int x : new int[] { -12, -5, size + 25 }) {
+				view.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, x, 300, 0));
+				view.draw(new Canvas(Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888)));
+			}
+		}
+	}
+
+	@Test
 	public void circularBitmapKeepsTheCentreAndClearsTheCorners() {
 		Bitmap square = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
 		square.eraseColor(Color.RED);
