@@ -57,7 +57,7 @@ public class CutPasteDrawingCutViewTest {
 	}
 
 	@Test
-	public void magnifierShowsWhileTheFingerIsDraggedPastTheSidesOfEachViewSize() {
+	public void viewStillDrawsWhileTheFingerIsDraggedPastTheSidesOfEachViewSize() {
 		for (int size : new int[] { 300, 400, 600 }) {
 			view = new CutPasteDrawingCutView(RuntimeEnvironment.getApplication(), Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888), size, size);
 			view.layout(0, 0, size, size);
