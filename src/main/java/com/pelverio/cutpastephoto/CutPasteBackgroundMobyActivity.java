@@ -81,12 +81,11 @@ public class CutPasteBackgroundMobyActivity extends Activity {
 			envelope.dotNet = true;
 			HttpTransportSE androidHttpTransport = new HttpTransportSE(URL);
 			
-			String[] strs=null;
 			// Any transport failure returns null, which onPostExecute reports as no server data.
 			try {
 				androidHttpTransport.call(SOAP_ACTION, envelope);
 			} catch (Exception e) {
-				return strs;
+				return null;
 			}
 			
 			try {
@@ -101,7 +100,7 @@ public class CutPasteBackgroundMobyActivity extends Activity {
 				}	
 				return mStringsmyurls;
 			} catch (Exception e) {
-			   return strs;
+			   return null;
 			}
 
 		}

@@ -72,8 +72,8 @@ public class CutPasteMainActivity extends Activity {
 			
 		getMedia();
 
-		String state = android.os.Environment.getExternalStorageState();
-		if (state.equals(android.os.Environment.MEDIA_MOUNTED)) {
+		String state = Environment.getExternalStorageState();
+		if (state.equals(Environment.MEDIA_MOUNTED)) {
 			// Camera output goes to one fixed file; it is shared with gallery picks, which are
 			// re-encoded into it.
 			mFileTemp = new File(Environment.getExternalStorageDirectory(), TEMP_PHOTO_FILE_NAME);
@@ -102,7 +102,7 @@ public class CutPasteMainActivity extends Activity {
 				startActivityForResult(photoPickerIntent, RESULT_FROM_GALLERY);
 			}else if(str.equals("camera")){
 				System.gc();
-				Intent cameraIntent = new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
+				Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 				// The camera writes straight into mFileTemp, so no image comes back in the result
 				// data.
 				cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT,Uri.fromFile(mFileTemp));
@@ -119,7 +119,7 @@ public class CutPasteMainActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				System.gc();
-				Intent intent = new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
+				Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 				intent.putExtra(MediaStore.EXTRA_OUTPUT,Uri.fromFile(mFileTemp));
 				try {
 					startActivityForResult(intent,RESULT_FROM_CAMERA);
@@ -147,7 +147,7 @@ public class CutPasteMainActivity extends Activity {
 		grid = (GridView)findViewById(R.id.gridView1);
 
 		String[] projection = { MediaStore.Images.Media._ID,MediaStore.Images.Media.DATA, MediaStore.Images.Media.BUCKET_ID };
-		String foldername = (String) getResources().getString(R.string.app_name);
+		String foldername = getResources().getString(R.string.app_name);
 		// Lists only images in the media folder named like the app, newest first.
 		Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection,MediaStore.Images.Media.BUCKET_DISPLAY_NAME + " = ?", new String[] { foldername }, MediaStore.Images.Media.DATE_TAKEN + " DESC");
 		int count = cursor.getCount();
@@ -159,7 +159,7 @@ public class CutPasteMainActivity extends Activity {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if(resultCode == android.app.Activity.RESULT_OK){
+		if(resultCode == RESULT_OK){
 
 			Uri imageUri = null;
 

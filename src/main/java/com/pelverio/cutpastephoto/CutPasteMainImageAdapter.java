@@ -33,14 +33,13 @@ public class CutPasteMainImageAdapter extends BaseAdapter {
 	public CutPasteMainImageAdapter(Context c, Cursor cr) {
 		mContext = c;
 		cursor = cr;
-		LayoutInflater.from(mContext);
 		//obtain the layout inflater service
-		inflater = (LayoutInflater)mContext.getSystemService("layout_inflater");
+		inflater = (LayoutInflater)mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		//obtain the column indexes
-		imgId=cursor.getColumnIndexOrThrow("_id");
+		imgId=cursor.getColumnIndexOrThrow(MediaStore.Images.Media._ID);
 		// Both column indexes are looked up once here. getColumnIndexOrThrow throws if the cursor
 		// has no _id or _data column.
-		imgData = cursor.getColumnIndexOrThrow("_data");
+		imgData = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 
 		//get phone screen's width
 		DisplayMetrics displayMetrics = mContext.getResources().getDisplayMetrics();
