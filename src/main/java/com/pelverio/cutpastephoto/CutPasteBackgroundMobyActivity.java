@@ -21,8 +21,8 @@ public class CutPasteBackgroundMobyActivity extends Activity {
 	
 	
 	SoapPrimitive resultString;
-	String[] mStringsmyurls;
-	TextView t;
+	String[] folderNames;
+	TextView header;
 	
 	String SOAP_ACTION = "ns_pipcameraeffect/get_url_as_asked";
 	String METHOD_NAME = "get_url_as_asked";
@@ -40,8 +40,8 @@ public class CutPasteBackgroundMobyActivity extends Activity {
 		
 		Intent i=getIntent();
 		subCat=i.getStringExtra("subcat");
-		t=(TextView)findViewById(R.id.header);
-		t.setText(subCat + " Background");
+		header=(TextView)findViewById(R.id.header);
+		header.setText(subCat + " Background");
 									
 		Button back=(Button)findViewById(R.id.btnBack);
 		back.setOnClickListener(new View.OnClickListener() {
@@ -93,12 +93,12 @@ public class CutPasteBackgroundMobyActivity extends Activity {
 				final SoapObject result = (SoapObject) envelope.getResponse();
 				// Each property of the response becomes one folder name; the adapter builds image
 				// URLs from these names.
-				mStringsmyurls = new String[result.getPropertyCount()];
+				folderNames = new String[result.getPropertyCount()];
 			  			    
 				for(int i=0;i< result.getPropertyCount();i++){
-					mStringsmyurls[i]=result.getProperty(i).toString();
+					folderNames[i]=result.getProperty(i).toString();
 				}	
-				return mStringsmyurls;
+				return folderNames;
 			} catch (Exception e) {
 			   return null;
 			}
@@ -113,8 +113,8 @@ public class CutPasteBackgroundMobyActivity extends Activity {
 
 			// Reads the field rather than the result argument; the field stays null on any failure
 			// because it is only assigned after the response parses.
-			if(mStringsmyurls != null){
-				CutPasteBgMobyAdapter adapter = new CutPasteBgMobyAdapter(getApplicationContext(), mStringsmyurls,subCat);
+			if(folderNames != null){
+				CutPasteBgMobyAdapter adapter = new CutPasteBgMobyAdapter(getApplicationContext(), folderNames,subCat);
 
 				grid.setAdapter(adapter);
 				

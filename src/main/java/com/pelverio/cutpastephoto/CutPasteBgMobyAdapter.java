@@ -27,21 +27,21 @@ import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 class CutPasteBgMobyAdapter extends BaseAdapter {
 	
 		Context c;
-		String[] str;
+		String[] folders;
 		Bitmap b=null;
 		int i=0;
-		String sub;  
+		String subCat;  
 		int width,height;
-		String str1;
+		String thumbPath;
 		/**
-		 * str must not be null, since getCount reads its length.
+		 * folders must not be null, since getCount reads its length.
 		 */
-		CutPasteBgMobyAdapter(Context c, String[] str,String subCat) {
+		CutPasteBgMobyAdapter(Context c, String[] folders,String subCat) {
 			this.c = c;
-			this.str = str;
-			sub=subCat;  
+			this.folders = folders;
+			this.subCat=subCat;  
 			// Sets up the shared ImageLoader singleton each time an adapter is built.
-			initilizeLib();   
+			initImageLoader();   
 
 			DisplayMetrics displayMetrics = c.getResources().getDisplayMetrics();
 			int screen_width = displayMetrics.widthPixels;   
@@ -62,7 +62,7 @@ class CutPasteBgMobyAdapter extends BaseAdapter {
 			
 		}
 		
-		private void initilizeLib(){
+		private void initImageLoader(){
 			DisplayImageOptions defaultOptions = new DisplayImageOptions.Builder()
 						.cacheOnDisc(true).cacheInMemory(true)
 						.bitmapConfig(Bitmap.Config.RGB_565)
@@ -79,7 +79,7 @@ class CutPasteBgMobyAdapter extends BaseAdapter {
 	   
 		@Override
 		public int getCount() {
-			return str.length; 
+			return folders.length; 
 		}
 
 		@Override
@@ -104,13 +104,13 @@ class CutPasteBgMobyAdapter extends BaseAdapter {
 			m.setScaleType(ImageView.ScaleType.FIT_XY); 
 
 			// Thumbnail and full image share the folder path and differ only in file name.
-			str1 = "http://www.wallpaper-service.example/i_bgchanger/"+sub+"/"+str[position]+"/thumb.jpg";
-			Log.d("Path","Str1 "+str1);
+			thumbPath = "http://www.wallpaper-service.example/i_bgchanger/"+subCat+"/"+folders[position]+"/thumb.jpg";
+			Log.d("Path","Str1 "+thumbPath);
 			 		
-			path = "http://www.wallpaper-service.example/i_bgchanger/"+sub+"/"+str[position]+"/moby.jpg";
+			path = "http://www.wallpaper-service.example/i_bgchanger/"+subCat+"/"+folders[position]+"/moby.jpg";
 			Log.d("Path","path "+path);
 					
-			ImageLoader.getInstance().displayImage(str1, m);
+			ImageLoader.getInstance().displayImage(thumbPath, m);
 			m.setOnClickListener(new View.OnClickListener() {
 									
 				@Override
