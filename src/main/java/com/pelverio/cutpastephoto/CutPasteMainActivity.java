@@ -46,10 +46,10 @@ public class CutPasteMainActivity extends Activity {
 		File mFileTemp;
 		LinearLayout llEditor;
 		@SuppressWarnings("unused")
-		PopupWindow pwindo;
+		PopupWindow popupWindow;
 		GridView grid;
 		ImageView StartPIP;
-		private InterstitialAd iad;
+		private InterstitialAd interstitialAd;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -58,11 +58,11 @@ public class CutPasteMainActivity extends Activity {
 		this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		setContentView(R.layout.popup_start_options);
 			// Create the interstitial ad.
-		iad = new InterstitialAd(CutPasteMainActivity.this);
+		interstitialAd = new InterstitialAd(CutPasteMainActivity.this);
 		// Defined in res/values/strings.xml
-		iad.setAdUnitId(getString(R.string.cruisefull));
+		interstitialAd.setAdUnitId(getString(R.string.cruisefull));
 		AdRequest adRequest=new AdRequest.Builder().build();
-		iad.loadAd(adRequest);
+		interstitialAd.loadAd(adRequest);
 		// Lookup your AdView.
 		AdView adView=(AdView)findViewById(R.id.adView);
 		// Create an ad request.
@@ -92,15 +92,15 @@ public class CutPasteMainActivity extends Activity {
 		btnGallery = (Button) findViewById(R.id.btnGallery);
 			
 		// Another screen can pass "gallery" or "camera" to start the matching picker at once.
-		String str = getIntent().getStringExtra("btn");
+		String btn = getIntent().getStringExtra("btn");
 		
-		if(str != null){
-			if(str.equals("gallery")){
+		if(btn != null){
+			if(btn.equals("gallery")){
 				System.gc();
 				Intent photoPickerIntent = new Intent(Intent.ACTION_PICK);
 				photoPickerIntent.setType("image/*");
 				startActivityForResult(photoPickerIntent, RESULT_FROM_GALLERY);
-			}else if(str.equals("camera")){
+			}else if(btn.equals("camera")){
 				System.gc();
 				Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 				// The camera writes straight into mFileTemp, so no image comes back in the result
@@ -153,8 +153,8 @@ public class CutPasteMainActivity extends Activity {
 		int count = cursor.getCount();
 
 		Log.d("image adapter", count + " images found");
-		CutPasteMainImageAdapter imagelist = new CutPasteMainImageAdapter(getApplicationContext(), cursor);
-		grid.setAdapter(imagelist);
+		CutPasteMainImageAdapter adapter = new CutPasteMainImageAdapter(getApplicationContext(), cursor);
+		grid.setAdapter(adapter);
 	}
 
 	@Override
@@ -190,8 +190,8 @@ public class CutPasteMainActivity extends Activity {
 			Intent cropIntent = new Intent(CutPasteMainActivity.this, CutPasteFreeCropActivity.class);
 			cropIntent.putExtra("imgUri", imageUri.toString());
 			startActivity(cropIntent);
-			if(iad.isLoaded()){
-				iad.show();
+			if(interstitialAd.isLoaded()){
+				interstitialAd.show();
 			}
 			break;
 
@@ -210,8 +210,8 @@ public class CutPasteMainActivity extends Activity {
 			// Passed as a string URI; the crop screen reads the "imgUri" extra.
 			newIntent.putExtra("imgUri", ""+Uri.fromFile(mFileTemp));
 			startActivity(newIntent);
-			if(iad.isLoaded()){
-				iad.show();
+			if(interstitialAd.isLoaded()){
+				interstitialAd.show();
 			}
 			break;
 			}
@@ -223,8 +223,8 @@ public class CutPasteMainActivity extends Activity {
 	@Override
 	public void onActionModeFinished(ActionMode mode) {
 		finish();
-		if(pwindo != null){
-			pwindo.dismiss();
+		if(popupWindow != null){
+			popupWindow.dismiss();
 		}
 	}
 
